@@ -1,0 +1,60 @@
+/*
+ * Stand-in for Google Fit's Session (play-services-fitness), which no registry serves: a named
+ * workout over a time span.
+ */
+package com.google.android.gms.fitness.data;
+
+import java.util.concurrent.TimeUnit;
+
+public class Session {
+    private final String name;
+    private final String identifier;
+    private final long startMillis;
+    private final long endMillis;
+
+    private Session(Builder builder) {
+        name = builder.name;
+        identifier = builder.identifier;
+        startMillis = builder.startMillis;
+        endMillis = builder.endMillis;
+    }
+
+    public long getStartTime(TimeUnit unit) {
+        return unit.convert(startMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getEndTime(TimeUnit unit) {
+        return unit.convert(endMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public static class Builder {
+        private String name;
+        private String identifier;
+        private long startMillis;
+        private long endMillis;
+
+        public Builder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder setIdentifier(String identifier) {
+            this.identifier = identifier;
+            return this;
+        }
+
+        public Builder setStartTime(long time, TimeUnit unit) {
+            startMillis = unit.toMillis(time);
+            return this;
+        }
+
+        public Builder setEndTime(long time, TimeUnit unit) {
+            endMillis = unit.toMillis(time);
+            return this;
+        }
+
+        public Session build() {
+            return new Session(this);
+        }
+    }
+}
