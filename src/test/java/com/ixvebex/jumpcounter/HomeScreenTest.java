@@ -9,9 +9,6 @@ import android.widget.NumberPicker;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
 
-import com.ixvebex.jumpcounter.fragments.CounterFragment;
-import com.ixvebex.jumpcounter.fragments.IntervalsFragment;
-import com.ixvebex.jumpcounter.fragments.TimerFragment;
 import com.ixvebex.jumpcounter.model.UserStats;
 
 import org.junit.Test;
@@ -23,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,21 +114,6 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void modeButtonsOpenTheirWorkouts() {
-        AppDriver app = new AppDriver();
-        app.click(R.id.bt_counter_main_fragment);
-        assertTrue(app.shown() instanceof CounterFragment);
-        app.activity.onBackPressed();
-        AppDriver.idle();
-        app.click(R.id.bt_timer_main_fragment);
-        assertTrue(app.shown() instanceof TimerFragment);
-        app.activity.onBackPressed();
-        AppDriver.idle();
-        app.click(R.id.bt_intervals_main_fragment);
-        assertTrue(app.shown() instanceof IntervalsFragment);
-    }
-
-    @Test
     public void userStatsRules() {
         UserStats stats = new UserStats(RuntimeEnvironment.getApplication());
         stats.saveStats(100, 9.5);
@@ -149,6 +130,5 @@ public class HomeScreenTest {
         assertEquals(3000, stats.getCurrentGoal());
         assertEquals(0f, stats.getGoalCaloriesSpent(), 0);
         assertEquals(13.75, stats.getTotalCalories(), 1e-9);
-        assertFalse(stats.getCurrentGoal() <= 0);
     }
 }

@@ -1,12 +1,11 @@
 /*
  * Stand-in for Google Sign-In's GoogleSignInClient (play-services-auth), which no registry
- * serves: signing out forgets the saved account and the permissions it held.
+ * serves: signing out forgets the account and the permissions it held.
  */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 
-import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -18,7 +17,7 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
-        Storage.getInstance(context).clear();
+        GoogleSignIn.preferences(context).edit().clear().apply();
         return Tasks.forResult(null);
     }
 }
