@@ -80,15 +80,22 @@ final class AppDriver {
     }
 
     /**
+     * Sends the accelerometer readings of these sizes.
+     */
+    void send(float... sizes) {
+        SensorManager manager = activity.getSystemService(SensorManager.class);
+        for (float z : sizes) {
+            shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{0, 0, z}).build());
+        }
+    }
+
+    /**
      * Sends the accelerometer n rises of the given size, each followed by a fall back to rest.
      */
     void jumps(int n, float size) {
-        SensorManager manager = activity.getSystemService(SensorManager.class);
         for (int i = 0; i < n; i++) {
-            for (float z : new float[]{size, SensorManager.GRAVITY_EARTH}) {
-                shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                        .setSensor(accelerometer).setValues(new float[]{0, 0, z}).build());
-            }
+            send(size, SensorManager.GRAVITY_EARTH);
         }
         idle();
     }

@@ -1,8 +1,6 @@
 package com.ixvebex.jumpcounter;
 
 import android.content.DialogInterface;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.fitness.SessionsClient;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,7 +22,6 @@ import java.util.List;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CounterWorkoutTest {
@@ -89,16 +85,6 @@ public class CounterWorkoutTest {
         assertEquals(sent + 1, SessionsClient.getInsertedSessions().size());
     }
 
-    /** Accelerometer readings of these sizes. */
-    private void send(float... sizes) {
-        SensorManager manager = app.activity.getSystemService(SensorManager.class);
-        for (float z : sizes) {
-            shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-                    .setValues(new float[]{0, 0, z}).build());
-        }
-    }
-
     @Test
     public void counterEngineRules() {
         app = new AppDriver();
@@ -106,19 +92,19 @@ public class CounterWorkoutTest {
         CounterEngine engine = new CounterEngine(app.activity, reported::add);
         engine.start();
         // difficulty 3: a rise to 17 counts once however long it stays up, 15 is too soft
-        send(17, 25, 30, 9.8f, 15, 9.8f);
+        app.send(17, 25, 30, 9.8f, 15, 9.8f);
         assertEquals(Arrays.asList(1), reported);
         // difficulty 5 applies at once: 17 is too soft now, 21 counts
         engine.setDifficulty(5);
-        send(17, 9.8f, 21, 9.8f);
+        app.send(17, 9.8f, 21, 9.8f);
         assertEquals(Arrays.asList(1, 2), reported);
 
         // stopped mid-rise: nothing counts; start() counts from 0 and forgets the rise
-        send(30);
+        app.send(30);
         engine.stop();
-        send(9.8f, 30, 9.8f);
+        app.send(9.8f, 30, 9.8f);
         engine.start();
-        send(9.8f, 30, 9.8f);
+        app.send(9.8f, 30, 9.8f);
         assertEquals(Arrays.asList(1, 2, 1), reported);
         engine.stop();
 
@@ -126,7 +112,7 @@ public class CounterWorkoutTest {
         PreferenceManager.getDefaultSharedPreferences(app.activity).edit().putFloat("difficulty_pref", 5).commit();
         reported.clear();
         new CounterEngine(app.activity, reported::add).start();
-        send(17, 9.8f, 21, 9.8f);
+        app.send(17, 9.8f, 21, 9.8f);
         assertEquals(Arrays.asList(1), reported);
     }
 }
