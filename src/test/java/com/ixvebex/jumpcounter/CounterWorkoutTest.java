@@ -93,19 +93,19 @@ public class CounterWorkoutTest {
         engine.start();
         // difficulty 3: a rise to 17 counts once however long it stays up, 15 is too soft
         app.send(17, 25, 30, 9.8f, 15, 9.8f);
-        assertEquals(Arrays.asList(1), reported);
+        assertEquals(Arrays.asList(0, 1), reported);
         // difficulty 5 applies at once: 17 is too soft now, 21 counts
         engine.setDifficulty(5);
         app.send(17, 9.8f, 21, 9.8f);
-        assertEquals(Arrays.asList(1, 2), reported);
+        assertEquals(Arrays.asList(0, 1, 2), reported);
 
-        // stopped mid-rise: nothing counts; start() counts from 0 and forgets the rise
+        // stopped mid-rise: nothing counts; start() reports 0, counts from 0 and forgets the rise
         app.send(30);
         engine.stop();
         app.send(9.8f, 30, 9.8f);
         engine.start();
         app.send(9.8f, 30, 9.8f);
-        assertEquals(Arrays.asList(1, 2, 1), reported);
+        assertEquals(Arrays.asList(0, 1, 2, 0, 1), reported);
         engine.stop();
 
         // a new engine takes the stored difficulty
@@ -113,6 +113,6 @@ public class CounterWorkoutTest {
         reported.clear();
         new CounterEngine(app.activity, reported::add).start();
         app.send(17, 9.8f, 21, 9.8f);
-        assertEquals(Arrays.asList(1), reported);
+        assertEquals(Arrays.asList(0, 1), reported);
     }
 }

@@ -151,12 +151,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void firstAlarmIsTodayWhenTheHourIsAheadElseTomorrow() {
-        // {hours from now to the set hour, hours to the first alarm}
+    public void firstAlarmIsOnTheHourTodayWhenAheadElseTomorrow() {
+        // {hours from now to the set hour, hours to the first alarm, rounded up}
         for (int[] hours : new int[][]{{1, 1}, {23, 23}, {0, 24}}) {
             long now = System.currentTimeMillis();
             new AlarmService(ctx).setAlarmTime((int) (hour(now) + hours[0]) % 24);
-            assertEquals(now + hours[1] * 3_600_000L, alarms().get(0).triggerAtTime, 1000);
+            long at = alarms().get(0).triggerAtTime;
+            assertEquals(hours[1], (at - now + 3_599_999) / 3_600_000);
+            assertEquals(0, at % 3_600_000);
         }
     }
 

@@ -107,8 +107,11 @@ public class TimerIntervalsTest {
         PreferenceManager.getDefaultSharedPreferences(app.activity).edit()
                 .putBoolean("sound_pref", false).putBoolean("vibrate_pref", false).commit();
         app.click(start);
+        assertEquals("0", app.text(R.id.tv_count_number_counter_fragment));
         advance(120_000);
         assertEquals(2, RealmDB.loadAllSessions().size());
+        assertEquals(0, last().getJumps()); // none carried from the last workout
+        assertEquals(10, new UserStats(app.activity).getTotalJumps());
         assertTrue(sounds().isEmpty());
         assertFalse(shadowOf(vibrator).isVibrating());
 
@@ -152,6 +155,8 @@ public class TimerIntervalsTest {
         assertEquals(20_000, last().getIntervalRest());
         assertEquals(60_000, last().getDuration());
         assertTrue(sounds().contains(R.raw.bell_ring_3));
+        app.click(R.id.bt_start_intervals_fragment); // the next one starts with work too
+        assertEquals(asList(R.raw.start), sounds());
     }
 
     @Test

@@ -241,6 +241,7 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
         // has run once.
         counterEngine.stop();
         isRunning = false;
+        isWork = true;
 
         btStartCounter.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                 R.drawable.ic_play_arrow_black_24dp));

@@ -36,11 +36,12 @@ public class CounterEngine implements SensorEventListener {
     }
 
     /**
-     * Counts from 0 again.
+     * Counts from 0 again, and tells the listener so.
      */
     public void start() {
         jumps = 0;
         above = false;
+        listener.onJump(jumps);
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (accelerometer != null) {
             sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);

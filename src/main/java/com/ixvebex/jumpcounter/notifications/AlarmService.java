@@ -31,9 +31,12 @@ public class AlarmService{
     public void setAlarmTime(int time) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
-        // Only the hour is replaced; minutes and seconds stay those of now. At 20:30 with time 19
-        // this gives 19:30 today, which is past, so the first alarm is 19:30 tomorrow.
+        // The alarm comes at the hour itself. At 20:30 with time 19 this gives 19:00 today, which
+        // is past, so the first alarm is 19:00 tomorrow.
         cal.set(Calendar.HOUR_OF_DAY, time);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         Calendar cal12 = Calendar.getInstance();
         cal12.setTimeInMillis(System.currentTimeMillis());
