@@ -1,6 +1,7 @@
 package com.ixvebex.jumpcounter;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -102,6 +103,22 @@ final class AppDriver {
 
     void jumps(int n) {
         jumps(n, 30);
+    }
+
+    /**
+     * From home, a counter workout of n jumps that lasts millis, finished, its summary closed, and
+     * back home.
+     */
+    void counterWorkout(int n, long millis) {
+        click(R.id.bt_counter_main_fragment);
+        click(R.id.bt_start_counter_fragment);
+        jumps(n);
+        advance(millis);
+        click(R.id.bt_start_counter_fragment);
+        press(DialogInterface.BUTTON_POSITIVE);
+        dialog().dismiss();
+        activity.onBackPressed();
+        idle();
     }
 
     static Dialog dialog() {

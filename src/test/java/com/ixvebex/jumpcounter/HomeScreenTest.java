@@ -87,14 +87,7 @@ public class HomeScreenTest {
         UserStats stats = new UserStats(RuntimeEnvironment.getApplication());
         stats.setNewGoal(500);
         AppDriver app = new AppDriver();
-        app.click(R.id.bt_counter_main_fragment);
-        app.click(R.id.bt_start_counter_fragment);
-        app.jumps(6000);
-        app.click(R.id.bt_start_counter_fragment);
-        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-        AppDriver.dialog().dismiss();
-        app.activity.onBackPressed();
-        AppDriver.idle();
+        app.counterWorkout(6000, 0);
 
         assertEquals("Total 541 calories and 6000 jumps", app.text(R.id.tv_total_cal_main_frag));
         assertEquals("108%", app.text(R.id.tv_main_goal_precentage));

@@ -73,15 +73,7 @@ public class StatisticsTest {
     @Test
     public void listsSavedWorkoutsAndTotals() {
         AppDriver app = new AppDriver();
-        app.click(R.id.bt_counter_main_fragment);
-        app.click(R.id.bt_start_counter_fragment);
-        app.jumps(100);
-        AppDriver.advance(65_000);
-        app.click(R.id.bt_start_counter_fragment);
-        AppDriver.press(DialogInterface.BUTTON_POSITIVE);
-        AppDriver.dialog().dismiss();
-        app.activity.onBackPressed();
-        AppDriver.idle();
+        app.counterWorkout(100, 65_000);
         save(60, 5.5, 3_600_000, 2_400_000, 1_200_000);
 
         app.menu(R.id.menu_statistic);
