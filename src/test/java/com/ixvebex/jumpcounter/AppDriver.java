@@ -121,6 +121,13 @@ final class AppDriver {
         idle();
     }
 
+    /**
+     * True while something listens to the accelerometer.
+     */
+    boolean counting() {
+        return !shadowOf(activity.getSystemService(SensorManager.class)).getListeners().isEmpty();
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,12 @@ public class HomeScreenTest {
 
     @Test
     public void firstRunAsksCalibrationGoalAndProfileOnce() {
+        AppDriver closed = new AppDriver(true); // closed while calibrating: the counting stops
+        assertTrue(closed.counting());
+        closed.controller.pause().stop().destroy();
+        assertFalse(closed.counting());
+        ShadowDialog.reset();
+
         AppDriver app = new AppDriver(true);
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertEquals(5, dialogs.size());

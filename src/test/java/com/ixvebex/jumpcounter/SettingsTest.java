@@ -115,6 +115,12 @@ public class SettingsTest {
         app.menu(android.R.id.home);
         assertEquals("Goal\n1500 Cal", app.text(R.id.tv_goal));
         assertEquals("1", workout());
+
+        app.menu(R.id.menu_settings); // closed while calibrating: the counting stops
+        tap("difficulty_pref", null);
+        assertTrue(app.counting());
+        app.controller.pause().stop().destroy();
+        assertFalse(app.counting());
     }
 
     @Test

@@ -102,6 +102,10 @@ public class StatisticsTest {
         assertEquals("20 jumps|2 calories|Duration 01:00|", row(app, 1));
         assertEquals(0, drawnX(app, 1), 0);
         assertEquals("60\nJumps 6\nCalories 00:03:00\nTime", totals(app));
+        swipeRight(app, 1); // closed without an answer: the row comes back too
+        AppDriver.dialog().cancel();
+        AppDriver.advance(1000);
+        assertEquals(0, drawnX(app, 1), 0);
 
         swipeRight(app, 1);
         AppDriver.press(DialogInterface.BUTTON_POSITIVE);

@@ -71,6 +71,16 @@ public class TimerIntervalsTest {
         assertSame(shown, dialog());
     }
 
+    /** Opens the finish prompt a second before the time runs out, and taps Finish after. */
+    private void finishAsTimeRunsOut(int start, long millis) {
+        advance(millis - 1000);
+        app.click(start);
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) dialog();
+        advance(1000);
+        ask.getButton(BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void timerCountsDownSavesRingsAndFinishesEarly() {
         int time = R.id.tv_time_display_fragment_timer, start = R.id.bt_start_counter_fragment;
@@ -122,6 +132,10 @@ public class TimerIntervalsTest {
         press(BUTTON_POSITIVE);
         assertEquals("time 00:30", dialogText(R.id.tv_finish_total_time));
         assertEquals(30_000, last().getDuration());
+
+        app.click(start); // the time ran out first: Finish saves it no second time
+        finishAsTimeRunsOut(start, 120_000);
+        assertEquals(4, RealmDB.loadAllSessions().size());
     }
 
     @Test
@@ -157,6 +171,16 @@ public class TimerIntervalsTest {
         assertTrue(sounds().contains(R.raw.bell_ring_3));
         app.click(R.id.bt_start_intervals_fragment); // the next one starts with work too
         assertEquals(asList(R.raw.start), sounds());
+        finishAsTimeRunsOut(R.id.bt_start_intervals_fragment, 60_000);
+        assertEquals(2, RealmDB.loadAllSessions().size());
+
+        app.click(R.id.bt_start_intervals_fragment); // leaving the screen stops the workout
+        app.menu(R.id.menu_statistic);
+        sounds();
+        advance(60_000);
+        assertEquals(2, RealmDB.loadAllSessions().size());
+        assertTrue(sounds().isEmpty());
+        assertFalse(app.counting());
     }
 
     @Test

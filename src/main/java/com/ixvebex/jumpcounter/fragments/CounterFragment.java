@@ -335,6 +335,12 @@ public class CounterFragment extends BaseFragment implements CounterEngine.OnJum
             if (totalJumps >= ChallengeFragment.convetDayToJumps(challDayNum)) {
 
                 MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.bell_3_intervals);
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.start();
                 setFinishDialog();
                 stop();

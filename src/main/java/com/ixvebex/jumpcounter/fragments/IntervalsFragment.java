@@ -170,7 +170,8 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
 
         builder.setPositiveButton("Finish", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                setFinishDialog();
+                // The countdown may have run out and saved the workout while this was open.
+                if (isRunning) setFinishDialog();
 
             }
         });
@@ -484,6 +485,15 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the workout, so no jump, tick, finish or cue reaches this fragment without views.
+        if (counterEngine != null) counterEngine.stop();
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
@@ -540,9 +550,10 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
 
     /**
      * Called before isWork flips. True plays the start cue and false plays the rest cue. Each call
-     * replaces mPlayer.
+     * releases and replaces mPlayer.
      */
     private void intervalsNoticeSound(){
+         if (mPlayer != null) mPlayer.release();
          if (isWork) {
 
                  mPlayer = MediaPlayer.create(getActivity(), R.raw.start);
@@ -550,7 +561,7 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
                          new MediaPlayer.OnCompletionListener() {
                              @Override
                              public void onCompletion(MediaPlayer mp) {
-                                 mPlayer.release();
+                                 mp.release();
                              }
                          });
                  mPlayer.start();
@@ -562,7 +573,7 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
                      new MediaPlayer.OnCompletionListener() {
                          @Override
                          public void onCompletion(MediaPlayer mp) {
-                                 mPlayer.release();
+                                 mp.release();
                          }
                      });
              mPlayer.start();

@@ -85,9 +85,14 @@ public class MainScreenFragment extends BaseFragment {
     private float sensitivity = 3;
 
     /**
+     * The calibration dialog's live counter.
+     */
+    private CounterEngine counterEngine;
+
+    /**
      * Runs a live counter so the user can tune the difficulty while jumping and watch the count.
-     * The dialog cannot be cancelled, so Calibrate is the only exit and the only place the engine
-     * is stopped.
+     * The dialog cannot be cancelled, so Calibrate is the only exit. The engine is stopped there, or
+     * with the view if the dialog goes with the activity.
      */
     private void showCalibrationDialog() {
 
@@ -102,7 +107,7 @@ public class MainScreenFragment extends BaseFragment {
         final TextView tvJumps = dialogView.findViewById(R.id.tv_calibrate_jumps);
 
 
-        final CounterEngine counterEngine = new CounterEngine(getContext(), new CounterEngine.OnJumpListener() {
+        counterEngine = new CounterEngine(getContext(), new CounterEngine.OnJumpListener() {
             @Override
             public void onJump(int accountedJumps) {
                 Log.d(TAG, "onJump: ");
@@ -117,7 +122,7 @@ public class MainScreenFragment extends BaseFragment {
         // Slider range 0..50 maps to difficulty 0.0..5.0 in steps of 0.1. A difficulty of 3 opens
         // at progress 30.
         seekBar.setMax(50);
-        seekBar.setProgress((int) (sensitivity / 0.1));
+        seekBar.setProgress((int) Math.round(sensitivity / 0.1));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -156,6 +161,12 @@ public class MainScreenFragment extends BaseFragment {
             }
         });
         builder.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (counterEngine != null) counterEngine.stop();
     }
 
     @Override

@@ -118,7 +118,13 @@ public class StatisticFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Redraws the list so the swiped-away row comes back when deletion is
-                        // declined.
+                        // declined, as the cancel listener below does when the dialog is closed.
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         adapter.notifyDataSetChanged();
                     }
                 });

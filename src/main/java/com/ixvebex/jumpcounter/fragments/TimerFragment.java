@@ -259,7 +259,8 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
         dialog.setPositiveButton("Finish", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                setFinishDialog();
+                // The countdown may have run out and saved the workout while this was open.
+                if (isRunning) setFinishDialog();
             }
         });
         dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -46,6 +46,10 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
      * when Calibrate is pressed.
      */
     private float num = 3;
+    /**
+     * The calibration dialog's live counter.
+     */
+    private CounterEngine engine;
     private SwitchPreference fitSwitch;
 
     @Override
@@ -116,9 +120,9 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                 SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar_calibrate);
                 final TextView tvJumps = (TextView) view.findViewById(R.id.tv_calibrate_jumps);
 
-                // Counting starts as soon as the dialog opens so the user sees jumps live. Only
-                // the Calibrate button stops it.
-                final CounterEngine engine = new CounterEngine(getActivity(), new CounterEngine.OnJumpListener() {
+                // Counting starts as soon as the dialog opens so the user sees jumps live. The
+                // Calibrate button stops it, or onDestroyView if the dialog goes with the activity.
+                engine = new CounterEngine(getActivity(), new CounterEngine.OnJumpListener() {
                     @Override
                     public void onJump(int jumps) {
                         Log.d(TAG, "onJump: ");
@@ -128,14 +132,13 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
 
                 engine.start();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                // Back and outside taps cannot dismiss the dialog, so Calibrate is the only exit
-                // and the engine is always stopped.
+                // Back and outside taps cannot dismiss the dialog, so Calibrate is the only exit.
                 builder.setCancelable(false);
 
                 // Seek bar steps are tenths of the difficulty value
                 seekBar.setMax(50);
                 // Difficulty 3 gives progress 30; the max of 50 limits difficulty to 5.0.
-                seekBar.setProgress((int) (num / .1));
+                seekBar.setProgress((int) Math.round(num / .1));
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -208,6 +211,12 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (engine != null) engine.stop();
+    }
+
+    @Override
     public boolean onPreferenceClick(Preference preference) {
         switch (preference.getKey()) {
             case PREF_WEIGHT:
@@ -222,13 +231,14 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
         switch (preference.getKey()) {
             case PREF_WEIGHT:
                 int weight;
-                // Non-numeric input becomes 0, so it and 0 both return false below. Negative
+                // Non-numeric input and 0 both return false, each with one warning. Negative
                 // values pass.
                 try {
                     weight = Integer.parseInt(newValue.toString());
                 } catch (NumberFormatException e) {
                     weight = 0;
                     Toast.makeText(getActivity(), "Please set valid weight", Toast.LENGTH_SHORT).show();
+                    return false;
                 }
                 if (weight != 0) {
                     preference.setSummary(weight + "");
@@ -247,6 +257,7 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                 } catch (NumberFormatException e) {
                     height = 0;
                     Toast.makeText(getActivity(), "Please set valid height", Toast.LENGTH_SHORT).show();
+                    return false;
                 }
                 if (height != 0) {
                     preference.setSummary(height + "");
@@ -303,7 +314,7 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                 int goal;
                 try {
                     // Non-numeric input becomes 0. Only a positive goal reaches UserStats and the
-                    // summary, yet the method still returns true.
+                    // summary; any other is not stored.
                     goal = Integer.valueOf(newValue.toString());
                 } catch (NumberFormatException e) {
                     goal = 0;
@@ -311,6 +322,8 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                 if (goal > 0) {
                     new UserStats(getActivity()).setCurrentGoal(Integer.valueOf(newValue.toString()));
                     preference.setSummary(newValue.toString() + " Calories");
+                } else {
+                    return false;
                 }
                 break;
 
