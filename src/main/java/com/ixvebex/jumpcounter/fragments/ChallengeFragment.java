@@ -40,7 +40,7 @@ public class ChallengeFragment extends BaseFragment  {
 
 
         ChallengeGridViewAdapter adapter = new ChallengeGridViewAdapter(getContext());
-        GridView gridView = (GridView) view.findViewById(R.id.challenge_gridview);
+        GridView gridView = view.findViewById(R.id.challenge_gridview);
         gridView.setAdapter(adapter);
 
 

@@ -119,8 +119,8 @@ public class CounterFragment extends BaseFragment implements CounterEngine.OnJum
         // for the intro dialog to appear.
         if (isChallengde) {
             View chalView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_chall, null);
-            final LinearLayout llChal = (LinearLayout) chalView.findViewById(R.id.ll_chal);
-            TextView tvChalText = (TextView) chalView.findViewById(R.id.tv_dialog_chall_text);
+            final LinearLayout llChal = chalView.findViewById(R.id.ll_chal);
+            TextView tvChalText = chalView.findViewById(R.id.tv_dialog_chall_text);
 
             tvChalText.setText("Day " + challDayNum + " - " + ChallengeFragment.convetDayToJumps(challDayNum) + " Skips");
 
@@ -218,9 +218,9 @@ public class CounterFragment extends BaseFragment implements CounterEngine.OnJum
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_finish_stats, null);
-        TextView tvFinishTotalTime = (TextView) view.findViewById(R.id.tv_finish_total_time);
-        TextView tvFinishCalories = (TextView) view.findViewById(R.id.tv_finish_calories);
-        TextView tvFinishTotalJumps = (TextView) view.findViewById(R.id.tv_finish_total_jumps);
+        TextView tvFinishTotalTime = view.findViewById(R.id.tv_finish_total_time);
+        TextView tvFinishCalories = view.findViewById(R.id.tv_finish_calories);
+        TextView tvFinishTotalJumps = view.findViewById(R.id.tv_finish_total_jumps);
 
         // Duration is measured from the chronometer base. stop() does not change the base, so
         // calling stop() after this still yields the same session length.

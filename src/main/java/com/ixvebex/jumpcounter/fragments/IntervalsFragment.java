@@ -189,11 +189,11 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_finish_stats_intervals, null);
-        TextView tvFinishTotalTime = (TextView) view.findViewById(R.id.tv_finish_total_time);
-        TextView tvFinishCalories = (TextView) view.findViewById(R.id.tv_finish_calories);
-        TextView tvFinishTotalJumps = (TextView) view.findViewById(R.id.tv_finish_total_jumps);
-        TextView tvFinishRest = (TextView) view.findViewById(R.id.tv_finish_rest);
-        TextView tvFinishNet = (TextView) view.findViewById(R.id.tv_finish_net);
+        TextView tvFinishTotalTime = view.findViewById(R.id.tv_finish_total_time);
+        TextView tvFinishCalories = view.findViewById(R.id.tv_finish_calories);
+        TextView tvFinishTotalJumps = view.findViewById(R.id.tv_finish_total_jumps);
+        TextView tvFinishRest = view.findViewById(R.id.tv_finish_rest);
+        TextView tvFinishNet = view.findViewById(R.id.tv_finish_net);
 
 
         // Needs timerTime > 0. Example: total 300000 ms with 120000 ms left gives 60.
@@ -385,8 +385,8 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
     private void setProgressBarValues() {
 
         // Max and progress are in seconds. For example, 300000 ms becomes 300.
-        progressBarCircle.setMax((int) getTime() / 1000);
-        progressBarCircle.setProgress((int) getTime() / 1000);
+        progressBarCircle.setMax(getTime() / 1000);
+        progressBarCircle.setProgress(getTime() / 1000);
     }
 
     @OnClick(R.id.im_bt_settings)
@@ -399,11 +399,11 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
 
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_intervals_settings, null);
 
-            final ClickNumberPickerView npWorkout = (ClickNumberPickerView) view.findViewById(R.id.np_intervals_workout);
-            final ClickNumberPickerView npRest = (ClickNumberPickerView) view.findViewById(R.id.np_intervals_rest);
-            final ClickNumberPickerView npTotal = (ClickNumberPickerView) view.findViewById(R.id.np_intervals_total);
+            final ClickNumberPickerView npWorkout = view.findViewById(R.id.np_intervals_workout);
+            final ClickNumberPickerView npRest = view.findViewById(R.id.np_intervals_rest);
+            final ClickNumberPickerView npTotal = view.findViewById(R.id.np_intervals_total);
 
-            Button button = (Button) view.findViewById(R.id.bt_intervals_ok);
+            Button button = view.findViewById(R.id.bt_intervals_ok);
 
             npWorkout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -381,10 +381,10 @@ public class MainScreenFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_goal_complete, null);
-        Button setGoal1k = (Button) view.findViewById(R.id.bt_1k_cal);
-        Button setGoal2k = (Button) view.findViewById(R.id.bt_2k_cal);
-        Button setGoal5k = (Button) view.findViewById(R.id.bt_5k_cal);
-        Button setGoal10k = (Button) view.findViewById(R.id.bt_10k_cal);
+        Button setGoal1k = view.findViewById(R.id.bt_1k_cal);
+        Button setGoal2k = view.findViewById(R.id.bt_2k_cal);
+        Button setGoal5k = view.findViewById(R.id.bt_5k_cal);
+        Button setGoal10k = view.findViewById(R.id.bt_10k_cal);
 
         builder.setView(view);
         builder.setCancelable(false);
@@ -440,10 +440,10 @@ public class MainScreenFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_set_goal, null);
-        Button setGoal1k = (Button) view.findViewById(R.id.bt_1k_cal);
-        Button setGoal2k = (Button) view.findViewById(R.id.bt_2k_cal);
-        Button setGoal5k = (Button) view.findViewById(R.id.bt_5k_cal);
-        Button setGoal10k = (Button) view.findViewById(R.id.bt_10k_cal);
+        Button setGoal1k = view.findViewById(R.id.bt_1k_cal);
+        Button setGoal2k = view.findViewById(R.id.bt_2k_cal);
+        Button setGoal5k = view.findViewById(R.id.bt_5k_cal);
+        Button setGoal10k = view.findViewById(R.id.bt_10k_cal);
 
         builder.setView(view);
         builder.setCancelable(false);

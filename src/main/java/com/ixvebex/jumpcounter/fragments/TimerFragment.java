@@ -151,7 +151,7 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
             player.start();
         }
         if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("vibrate_pref", true)) {
-            Vibrator v = (Vibrator) getActivity().getSystemService(getContext().VIBRATOR_SERVICE);
+            Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrate three times for 300 milliseconds each
             long[] pattern = {0, 300, 200, 300, 200, 300, 200};
 
@@ -193,12 +193,12 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
         if (!isRunning()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_set_timer, null);
-            final ClickNumberPickerView np = (ClickNumberPickerView) view.findViewById(R.id.np_timer);
-            Button button = (Button) view.findViewById(R.id.bt_ok_dialog_timer);
+            final ClickNumberPickerView np = view.findViewById(R.id.np_timer);
+            Button button = view.findViewById(R.id.bt_ok_dialog_timer);
             np.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new EditNumberDialog(getContext(),Integer.valueOf((int)np.getValue()) , new EditNumberDialog.Callbacks() {
+                    new EditNumberDialog(getContext(),(int) np.getValue(), new EditNumberDialog.Callbacks() {
                         @Override
                         public void onClick(int value) {
                             np.setPickerValue(value);
@@ -232,7 +232,7 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
         // The views may already be unbound when the engine reports.
         if (tvCountNumber != null) tvCountNumber.setText("" + jumps);
         if (tvCalories != null)
-            tvCalories.setText(Utils.format(CAL_PER_KG * (double)jumps) + " Cal.");
+            tvCalories.setText(Utils.format(CAL_PER_KG * jumps) + " Cal.");
     }
 
     @Override
@@ -304,9 +304,9 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
     private void setFinishDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_finish_stats, null);
-        TextView duration = (TextView) view.findViewById(R.id.tv_finish_total_time);
-        TextView calories = (TextView) view.findViewById(R.id.tv_finish_calories);
-        TextView jumps = (TextView) view.findViewById(R.id.tv_finish_total_jumps);
+        TextView duration = view.findViewById(R.id.tv_finish_total_time);
+        TextView calories = view.findViewById(R.id.tv_finish_calories);
+        TextView jumps = view.findViewById(R.id.tv_finish_total_jumps);
         // Example: timerTime 300000 and 120000 left at the last tick gives 180000 ms.
         duration.setText("time " + Utils.getTime((timerTime- timePast)));
         calories.setText(Utils.format(totalCalories) + " calories");

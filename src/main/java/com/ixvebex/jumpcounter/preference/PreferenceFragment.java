@@ -117,8 +117,8 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 View view = inflater.inflate(R.layout.dialog_calibrate, null);
 
-                SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar_calibrate);
-                final TextView tvJumps = (TextView) view.findViewById(R.id.tv_calibrate_jumps);
+                SeekBar seekBar = view.findViewById(R.id.seekBar_calibrate);
+                final TextView tvJumps = view.findViewById(R.id.tv_calibrate_jumps);
 
                 // Counting starts as soon as the dialog opens so the user sees jumps live. The
                 // Calibrate button stops it, or onDestroyView if the dialog goes with the activity.
@@ -143,7 +143,7 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Progress 35 gives 3.5.
-                        double x = ((double) progress * .1);
+                        double x = progress * .1;
                         Log.d(TAG, "onProgressChanged: " + x);
                         // Kept in the field so the next dialog opens at this position even if
                         // nothing is saved.
