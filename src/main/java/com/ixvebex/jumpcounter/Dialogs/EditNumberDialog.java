@@ -16,7 +16,7 @@ public class EditNumberDialog extends AlertDialog {
 
     private static final String TAG = "EditNumberDialog";
     private Callbacks callbacks;
-    private int seconds;
+    private int value;
 
     public interface Callbacks {
          void onClick(int numberInDialog);
@@ -31,7 +31,7 @@ public class EditNumberDialog extends AlertDialog {
     public EditNumberDialog(@NonNull Context context, int value, Callbacks callbacks) {
         super(context);
         this.callbacks = callbacks;
-        this.seconds = value;
+        this.value = value;
     }
 
     @Override
@@ -42,10 +42,10 @@ public class EditNumberDialog extends AlertDialog {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_number, null);
         setView(v);
 
-        final EditText etSeconds = v.findViewById(R.id.et_dialog_edit_number);
+        final EditText etNumber = v.findViewById(R.id.et_dialog_edit_number);
         AppCompatButton btOk = v.findViewById(R.id.bt_dialog_edit_ok);
 
-        etSeconds.setText(""+seconds);
+        etNumber.setText(""+value);
 
         btOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,19 +53,19 @@ public class EditNumberDialog extends AlertDialog {
                 if (callbacks != null) {
                     // Blank input closes the dialog without calling back. The keyboard is toggled
                     // only while the field has focus.
-                    if (etSeconds.getText().toString().trim().isEmpty()){
-                        if (etSeconds.isFocused()){
+                    if (etNumber.getText().toString().trim().isEmpty()){
+                        if (etNumber.isFocused()){
                             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
                         }
                         dismiss();
                     } else {
                         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(etSeconds.getWindowToken(),0);
+                        imm.hideSoftInputFromWindow(etNumber.getWindowToken(),0);
                         try {
                             // The text is parsed without trimming. Non-numeric or out-of-int-range
                             // input is ignored, and the dialog still closes without calling back.
-                            callbacks.onClick(Integer.valueOf(etSeconds.getText().toString()));
+                            callbacks.onClick(Integer.valueOf(etNumber.getText().toString()));
                         } catch (NumberFormatException ignored){}
                         dismiss();
 

@@ -59,7 +59,7 @@ public class CounterFragment extends BaseFragment implements CounterEngine.OnJum
     private boolean isRunning = false;
 
     private int weight;
-    private double CAL_PER_KG = 0.09023;
+    private double calPerJump = 0.09023;
     private int totalJumps = 0;
     private double totalCalories = 0;
 
@@ -95,7 +95,7 @@ public class CounterFragment extends BaseFragment implements CounterEngine.OnJum
         // Replaces the field default with a per-jump factor scaled by body weight. At the default
         // 70 kg, 70 * 0.001289 = 0.09023, the same as the initial value. A non-integer preference
         // string makes parseInt throw NumberFormatException.
-        CAL_PER_KG = weight * 0.001289;
+        calPerJump = weight * 0.001289;
         Log.d(TAG, "onAttach: weight " + weight);
 
         challListener = (OnChallengeFragment) context;
@@ -322,12 +322,12 @@ public class CounterFragment extends BaseFragment implements CounterEngine.OnJum
     public void onJump(int jumps) {
         totalJumps = jumps;
         // For example, 260 jumps at 70 kg gives 260 * 0.09023 ≈ 23.46 calories.
-        totalCalories = jumps * CAL_PER_KG;
+        totalCalories = jumps * calPerJump;
         // The views are nulled by the binding's unbind, so they are checked before each update.
         if (tvCountNumber != null)
             tvCountNumber.setText(jumps + "");
         if (tvCalories != null)
-            tvCalories.setText(Utils.format(jumps * CAL_PER_KG) + " Cal.");
+            tvCalories.setText(Utils.format(jumps * calPerJump) + " Cal.");
 
         if (isChallengde) {
             // Reaching the day's target finishes the session automatically, without the
@@ -387,7 +387,7 @@ public class CounterFragment extends BaseFragment implements CounterEngine.OnJum
     }
 
     public interface OnChallengeFragment {
-        public void onChallengeCompleted(int whatUp);
+        public void onChallengeCompleted(int result);
     }
 
 

@@ -60,18 +60,18 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
      * Replaced in onAttach by weight * 0.001289; the starting value equals that product for 70 kg
      * (70 * 0.001289 = 0.09023).
      */
-    private double CAL_PER_KG = 0.09023;
+    private double calPerJump = 0.09023;
     private boolean isRunning = false;
-    private boolean isWork = true;
+    private boolean workIsNext = true;
 
     private FragmentStateChange listener;
     private MediaPlayer mPlayer;
 
     /**
      * Holds the milliseconds still remaining at the last tick, so elapsed time is timerTime -
-     * timePast.
+     * timeLeft.
      */
-    private int timePast = 0;
+    private int timeLeft = 0;
 
 
     private double totalCalories = 0;
@@ -144,7 +144,7 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
             btStartCounter.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                     R.drawable.ic_pause_black_24dp));
             mCountDownTimer = createCountDownTimer(getTime());
-            // The handler's first run fires at once and acts on the current isWork value.
+            // The handler's first run fires at once and acts on the current workIsNext value.
             handler = createHandler(getWorkTime(), getRestTime());
             mCountDownTimer.start();
             setProgressBarValues();
@@ -197,15 +197,15 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
 
 
         // Needs timerTime > 0. Example: total 300000 ms with 120000 ms left gives 60.
-        long percent = ((timerTime - timePast) * 100) / timerTime;
+        long percent = ((timerTime - timeLeft) * 100) / timerTime;
 
-        Log.d(TAG, "setFinishDialog: " + "timePast " + this.timePast);
+        Log.d(TAG, "setFinishDialog: " + "timeLeft " + this.timeLeft);
         Log.d(TAG, "setFinishDialog: " + "timerTime" + timerTime);
         Log.d(TAG, "setFinishDialog: " + percent);
 
-        // Gross time is the elapsed time. After onFinish sets timePast to 0, it equals the whole
+        // Gross time is the elapsed time. After onFinish sets timeLeft to 0, it equals the whole
         // timerTime.
-        tvFinishTotalTime.setText("Gross time " + Utils.getTime(timerTime - timePast));
+        tvFinishTotalTime.setText("Gross time " + Utils.getTime(timerTime - timeLeft));
         tvFinishRest.setText("Rest time " + Utils.getTime(restCount));
         tvFinishNet.setText("Net time " + Utils.getTime(workCount));
         tvFinishCalories.setText(Utils.format(totalCalories) + " calories");
@@ -220,14 +220,14 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
          WorkoutSession session = new WorkoutSession();
          session.setJumps(totalJumps);
          session.setCalories(totalCalories);
-         session.setDuration(timerTime - timePast);
+         session.setDuration(timerTime - timeLeft);
          session.setDate(System.currentTimeMillis());
          session.setIntervalNet(workCount);
          session.setIntervalRest(restCount);
 
          RealmDB.saveSession(session);
 
-         Fit.getInstance().insertSession(getContext(), timerTime - timePast, totalCalories );
+         Fit.getInstance().insertSession(getContext(), timerTime - timeLeft, totalCalories );
 
         restCount = 0;
         workCount = 0;
@@ -242,7 +242,7 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
         // has run once.
         counterEngine.stop();
         isRunning = false;
-        isWork = true;
+        workIsNext = true;
 
         btStartCounter.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                 R.drawable.ic_play_arrow_black_24dp));
@@ -267,7 +267,7 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
         // The weight is stored as a string. A non-numeric value throws NumberFormatException.
         int weight = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("weight_pref", "70"));
-        this.CAL_PER_KG = weight *  0.001289;
+        this.calPerJump = weight *  0.001289;
         Log.d(TAG, "onAttach: weight " + weight);
     }
 
@@ -278,14 +278,14 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
             public void onTick(long millisUntilFinished) {
 
                  Log.d(TAG, "onTick: "+ millisUntilFinished);
-                 timePast = (int) millisUntilFinished;
+                 timeLeft = (int) millisUntilFinished;
                 if (tvDisplayTime != null) {
                     tvDisplayTime.setText(Utils.getTime(millisUntilFinished));
                 }
 
-                // A false isWork means a work phase. The handler flips isWork right after
+                // A false workIsNext means a work phase. The handler flips workIsNext right after
                 // announcing a phase, so during work it already reads false.
-                if (!isWork) {
+                if (!workIsNext) {
                     workCount += 1000;
                     Log.d(TAG, "onTick: work");
 
@@ -302,7 +302,7 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
             public void onFinish() {
                 Log.d(TAG, "onFinish: ");
                 // No time remains, so the saved duration becomes the full timerTime.
-                timePast = 0;
+                timeLeft = 0;
                 setFinishDialog();
 
                 makeSoundandVibrate();
@@ -347,19 +347,19 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
             @Override
             public void run() {
 
-                if (isWork) {
+                if (workIsNext) {
                     Log.d(TAG, "run: work");
-                    // The sound is chosen from isWork before the flip below, so the start cue
+                    // The sound is chosen from workIsNext before the flip below, so the start cue
                     // plays here.
                     handler.postDelayed(this, work);
                     intervalsNoticeSound();
-                    isWork = false;
+                    workIsNext = false;
                 } else {
                     Log.d(TAG, "run: rest");
-                    // isWork is still false here, so the rest cue plays before the flip.
+                    // workIsNext is still false here, so the rest cue plays before the flip.
                     intervalsNoticeSound();
                     handler.postDelayed(this, rest);
-                    isWork = true;
+                    workIsNext = true;
                 }
 
             }
@@ -449,13 +449,13 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
             stats = new UserStats(getActivity());
 
             long workValue = stats.loadNpIntervalsWork();
-            long restvalue = stats.loadNpIntervalsRest();
+            long restValue = stats.loadNpIntervalsRest();
             long totalValue = stats.loadNpIntervalsTotal();
 
             // Pickers show work and rest in seconds and the total in minutes, while values are
             // stored in milliseconds. For example, 300000 ms shows as 5.
             npWorkout.setPickerValue(workValue / 1000);
-            npRest.setPickerValue(restvalue / 1000);
+            npRest.setPickerValue(restValue / 1000);
             npTotal.setPickerValue(totalValue / 1000 / 60);
 
             builder.setView(view);
@@ -516,12 +516,12 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
         // jumps is the engine's running total, so it is assigned, not added.
         this.totalJumps = jumps;
         // Example: 100 jumps at 70 kg gives 100 * 0.09023 = 9.023.
-        this.totalCalories = jumps * CAL_PER_KG;
+        this.totalCalories = jumps * calPerJump;
          if (tvCountNumber != null) {
              tvCountNumber.setText("" + jumps);
          }
          if (tvCalories != null) {
-             tvCalories.setText(Utils.format( jumps * CAL_PER_KG) + " Cal.");
+             tvCalories.setText(Utils.format( jumps * calPerJump) + " Cal.");
          }
     }
 
@@ -549,12 +549,12 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
 
 
     /**
-     * Called before isWork flips. True plays the start cue and false plays the rest cue. Each call
-     * releases and replaces mPlayer.
+     * Called before workIsNext flips. True plays the start cue and false plays the rest cue. Each
+     * call releases and replaces mPlayer.
      */
     private void intervalsNoticeSound(){
          if (mPlayer != null) mPlayer.release();
-         if (isWork) {
+         if (workIsNext) {
 
                  mPlayer = MediaPlayer.create(getActivity(), R.raw.start);
                  mPlayer.setOnCompletionListener(

@@ -381,10 +381,10 @@ public class MainScreenFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_goal_complete, null);
-        Button setGoal1k = view.findViewById(R.id.bt_1k_cal);
-        Button setGoal2k = view.findViewById(R.id.bt_2k_cal);
-        Button setGoal5k = view.findViewById(R.id.bt_5k_cal);
-        Button setGoal10k = view.findViewById(R.id.bt_10k_cal);
+        Button setGoal500 = view.findViewById(R.id.bt_1k_cal);
+        Button setGoal1000 = view.findViewById(R.id.bt_2k_cal);
+        Button setGoal3000 = view.findViewById(R.id.bt_5k_cal);
+        Button setGoal7000 = view.findViewById(R.id.bt_10k_cal);
 
         builder.setView(view);
         builder.setCancelable(false);
@@ -394,7 +394,7 @@ public class MainScreenFragment extends BaseFragment {
         final AlertDialog dialog = builder.show();
 
         // The four buttons set goals of 500, 1000, 3000 and 7000 calories.
-        setGoal1k.setOnClickListener(new View.OnClickListener() {
+        setGoal500.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setGoal(500);
@@ -403,7 +403,7 @@ public class MainScreenFragment extends BaseFragment {
             }
         });
 
-        setGoal2k.setOnClickListener(new View.OnClickListener() {
+        setGoal1000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setGoal(1000);
@@ -412,7 +412,7 @@ public class MainScreenFragment extends BaseFragment {
             }
         });
 
-        setGoal5k.setOnClickListener(new View.OnClickListener() {
+        setGoal3000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setGoal(3000);
@@ -421,7 +421,7 @@ public class MainScreenFragment extends BaseFragment {
             }
         });
 
-        setGoal10k.setOnClickListener(new View.OnClickListener() {
+        setGoal7000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setGoal(7000);
@@ -440,17 +440,17 @@ public class MainScreenFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_set_goal, null);
-        Button setGoal1k = view.findViewById(R.id.bt_1k_cal);
-        Button setGoal2k = view.findViewById(R.id.bt_2k_cal);
-        Button setGoal5k = view.findViewById(R.id.bt_5k_cal);
-        Button setGoal10k = view.findViewById(R.id.bt_10k_cal);
+        Button setGoal500 = view.findViewById(R.id.bt_1k_cal);
+        Button setGoal1000 = view.findViewById(R.id.bt_2k_cal);
+        Button setGoal3000 = view.findViewById(R.id.bt_5k_cal);
+        Button setGoal7000 = view.findViewById(R.id.bt_10k_cal);
 
         builder.setView(view);
         builder.setCancelable(false);
 
         final AlertDialog dialog = builder.show();
 
-        setGoal1k.setOnClickListener(new View.OnClickListener() {
+        setGoal500.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setGoal(500);
@@ -459,7 +459,7 @@ public class MainScreenFragment extends BaseFragment {
             }
         });
 
-        setGoal2k.setOnClickListener(new View.OnClickListener() {
+        setGoal1000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setGoal(1000);
@@ -468,7 +468,7 @@ public class MainScreenFragment extends BaseFragment {
             }
         });
 
-        setGoal5k.setOnClickListener(new View.OnClickListener() {
+        setGoal3000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setGoal(3000);
@@ -477,7 +477,7 @@ public class MainScreenFragment extends BaseFragment {
             }
         });
 
-        setGoal10k.setOnClickListener(new View.OnClickListener() {
+        setGoal7000.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setGoal(7000);

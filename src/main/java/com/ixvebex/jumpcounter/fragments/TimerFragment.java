@@ -58,7 +58,7 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
     /**
      * Replaced in onAttach by weight * 0.001289. For the default 70 kg this is the same 0.09023.
      */
-    private double CAL_PER_KG = 0.09023;
+    private double calPerJump = 0.09023;
     private CounterEngine counterEngine;
     private FragmentStateChange listener;
     private CountDownTimer mCountDownTimer;
@@ -69,10 +69,10 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
     private double totalCalories = 0;
     private int totalJumps = 0;
     /**
-     * Holds the milliseconds still remaining at the last tick, so timerTime - timePast is the
+     * Holds the milliseconds still remaining at the last tick, so timerTime - timeLeft is the
      * elapsed time.
      */
-    private int timePast = 0;
+    private int timeLeft = 0;
 
     public TimerFragment() {
     }
@@ -118,7 +118,7 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
         mCountDownTimer = new CountDownTimer(getTime(), 1000) {
             public void onTick(long millisUntilFinished) {
                 Log.d(TAG, "onTick: "+millisUntilFinished);
-                timePast = (int)millisUntilFinished;
+                timeLeft = (int)millisUntilFinished;
                 if (tvDisplayTime != null) {
                     tvDisplayTime.setText(Utils.getTime(millisUntilFinished));
                 }
@@ -130,7 +130,7 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
             public void onFinish() {
                 Log.d(TAG, "onFinish: ");
                 // Setting 0 here makes the finish dialog report the whole timerTime.
-                timePast = 0;
+                timeLeft = 0;
                 setFinishDialog();
                 makeSoundandVibrate();
 
@@ -228,11 +228,11 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
         // The engine reports the running total, not an increment. Example: 1000 jumps at 70 kg
         // gives 0.09023 * 1000 = 90.23 Cal.
         totalJumps = jumps;
-        totalCalories = CAL_PER_KG * jumps;
+        totalCalories = calPerJump * jumps;
         // The views may already be unbound when the engine reports.
         if (tvCountNumber != null) tvCountNumber.setText("" + jumps);
         if (tvCalories != null)
-            tvCalories.setText(Utils.format(CAL_PER_KG * jumps) + " Cal.");
+            tvCalories.setText(Utils.format(calPerJump * jumps) + " Cal.");
     }
 
     @Override
@@ -295,7 +295,7 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Stored as a string. A non-numeric value makes parseInt throw NumberFormatException.
         int weight = Integer.parseInt(defaultSharedPreferences.getString("weight_pref", "70"));
-        CAL_PER_KG = weight*0.001289;
+        calPerJump = weight*0.001289;
         Log.d(TAG, "onAttach: weight "+weight);
 
 
@@ -308,7 +308,7 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
         TextView calories = view.findViewById(R.id.tv_finish_calories);
         TextView jumps = view.findViewById(R.id.tv_finish_total_jumps);
         // Example: timerTime 300000 and 120000 left at the last tick gives 180000 ms.
-        duration.setText("time " + Utils.getTime((timerTime- timePast)));
+        duration.setText("time " + Utils.getTime((timerTime- timeLeft)));
         calories.setText(Utils.format(totalCalories) + " calories");
         jumps.setText(totalJumps + " jumps");
         builder.setView(view);
@@ -319,10 +319,10 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
         WorkoutSession session = new WorkoutSession();
         session.setJumps(totalJumps);
         session.setCalories(totalCalories);
-        session.setDuration((timerTime- timePast)); //real time
+        session.setDuration((timerTime- timeLeft)); //real time
         session.setDate(System.currentTimeMillis());
         RealmDB.saveSession(session);
-        Fit.getInstance().insertSession(getContext(), (timerTime- timePast), totalCalories);
+        Fit.getInstance().insertSession(getContext(), (timerTime- timeLeft), totalCalories);
         // Runs after the saves, which read the totals and the times.
         stop();
     }

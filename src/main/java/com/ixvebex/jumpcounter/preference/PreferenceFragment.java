@@ -45,7 +45,7 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
      * Calibration difficulty, default 3. The seek bar shows it in tenths, and it is saved only
      * when Calibrate is pressed.
      */
-    private float num = 3;
+    private float sensitivity = 3;
     /**
      * The calibration dialog's live counter.
      */
@@ -107,7 +107,7 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
         onPreferenceChange(fitSwitch, checked);
 
         Preference prefDifficulty = findPreference(PREF_DIFFICULTY);
-        num = getPreferenceManager().getSharedPreferences().getFloat(PREF_DIFFICULTY, 3);
+        sensitivity = getPreferenceManager().getSharedPreferences().getFloat(PREF_DIFFICULTY, 3);
 
         prefDifficulty.setOnPreferenceChangeListener(this);
         prefDifficulty.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -138,7 +138,7 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                 // Seek bar steps are tenths of the difficulty value
                 seekBar.setMax(50);
                 // Difficulty 3 gives progress 30; the max of 50 limits difficulty to 5.0.
-                seekBar.setProgress((int) Math.round(num / .1));
+                seekBar.setProgress((int) Math.round(sensitivity / .1));
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -147,8 +147,8 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                         Log.d(TAG, "onProgressChanged: " + x);
                         // Kept in the field so the next dialog opens at this position even if
                         // nothing is saved.
-                        num = (float) x;
-                        engine.setDifficulty(num);
+                        sensitivity = (float) x;
+                        engine.setDifficulty(sensitivity);
 
                     }
 
@@ -166,7 +166,7 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getPreferenceManager().getSharedPreferences().edit().
-                                putFloat(PREF_DIFFICULTY, num).apply();
+                                putFloat(PREF_DIFFICULTY, sensitivity).apply();
                         engine.stop();
 
                     }
@@ -279,8 +279,8 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
             case PREF_SWITCH_NOTIFICATION:
                 // Going through toString accepts both the Boolean from the switch and the boolean
                 // passed in onCreate.
-                boolean point = Boolean.valueOf(newValue.toString());
-                if (point) {
+                boolean notificationsOn = Boolean.valueOf(newValue.toString());
+                if (notificationsOn) {
                     prefNotificationTime.setEnabled(true);
                     // The switch value carries no hour, so "none" makes setAlarm read the stored
                     // one.
