@@ -445,8 +445,7 @@ public class IntervalsFragment extends BaseFragment implements CounterEngine.OnJ
                 }
             });
 
-            final UserStats stats;
-            stats = new UserStats(getActivity());
+            final UserStats stats = new UserStats(getActivity());
 
             long workValue = stats.loadNpIntervalsWork();
             long restValue = stats.loadNpIntervalsRest();

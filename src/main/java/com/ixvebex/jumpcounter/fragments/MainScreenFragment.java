@@ -239,7 +239,7 @@ public class MainScreenFragment extends BaseFragment {
                     @Override
                     public void onPick(int[] indexes, int key) {
                         String value = String.valueOf(weightArray.get(indexes[0]));
-                        Log.d(TAG, "onPick: " + String.valueOf(weightArray.get(indexes[0])));
+                        Log.d(TAG, "onPick: " + value);
                         PreferenceManager.getDefaultSharedPreferences(getContext())
                                 .edit()
                                 .putString("weight_pref", value)
@@ -259,7 +259,7 @@ public class MainScreenFragment extends BaseFragment {
                     @Override
                     public void onPick(int[] indexes, int key) {
                         String value = genderArray.get(indexes[0]);
-                        Log.d(TAG, "onPick: " + genderArray.get(indexes[0]));
+                        Log.d(TAG, "onPick: " + value);
                         PreferenceManager.getDefaultSharedPreferences(getContext())
                                 .edit()
                                 .putString("gender_pref", value)

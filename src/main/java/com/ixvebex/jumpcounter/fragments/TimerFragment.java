@@ -82,8 +82,7 @@ public class TimerFragment extends BaseFragment implements CounterEngine.OnJumpL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_timer, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_timer, container, false);
     }
 
     @Override

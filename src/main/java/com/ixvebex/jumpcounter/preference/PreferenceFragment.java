@@ -236,7 +236,6 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                 try {
                     weight = Integer.parseInt(newValue.toString());
                 } catch (NumberFormatException e) {
-                    weight = 0;
                     Toast.makeText(getActivity(), "Please set valid weight", Toast.LENGTH_SHORT).show();
                     return false;
                 }
@@ -255,7 +254,6 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                 try {
                     height = Integer.parseInt(newValue.toString());
                 } catch (NumberFormatException e) {
-                    height = 0;
                     Toast.makeText(getActivity(), "Please set valid height", Toast.LENGTH_SHORT).show();
                     return false;
                 }
@@ -320,7 +318,7 @@ public class PreferenceFragment extends android.preference.PreferenceFragment im
                     goal = 0;
                 }
                 if (goal > 0) {
-                    new UserStats(getActivity()).setCurrentGoal(Integer.valueOf(newValue.toString()));
+                    new UserStats(getActivity()).setCurrentGoal(goal);
                     preference.setSummary(newValue.toString() + " Calories");
                 } else {
                     return false;
