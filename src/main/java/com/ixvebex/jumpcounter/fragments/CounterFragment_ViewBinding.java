@@ -35,7 +35,7 @@ public class CounterFragment_ViewBinding implements Unbinder {
     // The debouncing listener lets a rapid double tap reach start() once, not twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.start();
       }
     });

@@ -23,9 +23,9 @@ public class IntervalsFragment_ViewBinding implements Unbinder {
   /**
    * The clicked views are kept so unbind can detach their listeners.
    */
-  private View view2131361841;
+  private View startView;
 
-  private View view2131361914;
+  private View settingsView;
 
   @UiThread
   public IntervalsFragment_ViewBinding(final IntervalsFragment target, View source) {
@@ -38,22 +38,22 @@ public class IntervalsFragment_ViewBinding implements Unbinder {
     // throws at bind time.
     view = Utils.findRequiredView(source, R.id.bt_start_intervals_fragment, "field 'btStartCounter' and method 'start'");
     target.btStartCounter = Utils.castView(view, R.id.bt_start_intervals_fragment, "field 'btStartCounter'", ImageView.class);
-    view2131361841 = view;
+    startView = view;
     // The debouncing listener suppresses rapid repeated taps, so start() is not re-entered by a
     // double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.start();
       }
     });
     target.tvCountNumber = Utils.findRequiredViewAsType(source, R.id.tv_count_number_intervals_fragment, "field 'tvCountNumber'", TextView.class);
     target.tvCalories = Utils.findRequiredViewAsType(source, R.id.cal_fragment_intervals, "field 'tvCalories'", TextView.class);
     view = Utils.findRequiredView(source, R.id.im_bt_settings, "method 'setTimer'");
-    view2131361914 = view;
+    settingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setTimer();
       }
     });
@@ -74,9 +74,9 @@ public class IntervalsFragment_ViewBinding implements Unbinder {
     target.tvCalories = null;
 
     // Listeners are cleared so the views stop referencing the fragment.
-    view2131361841.setOnClickListener(null);
-    view2131361841 = null;
-    view2131361914.setOnClickListener(null);
-    view2131361914 = null;
+    startView.setOnClickListener(null);
+    startView = null;
+    settingsView.setOnClickListener(null);
+    settingsView = null;
   }
 }

@@ -20,9 +20,9 @@ import com.ixvebex.jumpcounter.R;
 public class TimerFragment_ViewBinding implements Unbinder {
   private TimerFragment target;
 
-  private View view2131361840;
+  private View startView;
 
-  private View view2131361917;
+  private View settingsView;
 
   @UiThread
   public TimerFragment_ViewBinding(final TimerFragment target, View source) {
@@ -33,12 +33,12 @@ public class TimerFragment_ViewBinding implements Unbinder {
     target.tvCountNumber = Utils.findRequiredViewAsType(source, R.id.tv_count_number_counter_fragment, "field 'tvCountNumber'", TextView.class);
     view = Utils.findRequiredView(source, R.id.bt_start_counter_fragment, "field 'btStartCounter' and method 'start'");
     target.btStartCounter = Utils.castView(view, R.id.bt_start_counter_fragment, "field 'btStartCounter'", ImageView.class);
-    view2131361840 = view;
+    startView = view;
     // The debouncing listener ignores a second click that arrives before the first has been
     // handled, so start() is not called twice per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.start();
       }
     });
@@ -46,10 +46,10 @@ public class TimerFragment_ViewBinding implements Unbinder {
     target.tvDisplayTime = Utils.findRequiredViewAsType(source, R.id.tv_time_display_fragment_timer, "field 'tvDisplayTime'", TextView.class);
     target.progressBarCircle = Utils.findRequiredViewAsType(source, R.id.progressBar_goal, "field 'progressBarCircle'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.im_timer_frag_setting, "method 'setTimer'");
-    view2131361917 = view;
+    settingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setTimer();
       }
     });
@@ -71,9 +71,9 @@ public class TimerFragment_ViewBinding implements Unbinder {
     target.progressBarCircle = null;
 
     // Removing the listeners stops the views from keeping this target reachable.
-    view2131361840.setOnClickListener(null);
-    view2131361840 = null;
-    view2131361917.setOnClickListener(null);
-    view2131361917 = null;
+    startView.setOnClickListener(null);
+    startView = null;
+    settingsView.setOnClickListener(null);
+    settingsView = null;
   }
 }
